@@ -305,7 +305,7 @@ public class ValueSetFragment extends Fragment {
         int position = spinner.getSelectedItemPosition();
 
         // Position -1 or at or past the count counts as unselected. The trailing empty item sits
-        // at count-1 and still counts as selected.
+        // at count, since the adapter leaves it out of getCount(), so it counts as unselected.
         return !( position==-1 || position>=adapter.getCount() );
     }
 
