@@ -9,10 +9,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +25,7 @@ public class Start {
     @Test
     public void start() {
         Activity splash = Robolectric.setupActivity(BrandingActivity.class);
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Activity main = Robolectric.buildActivity(MonitoringActivity.class,
                 shadowOf(splash).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
