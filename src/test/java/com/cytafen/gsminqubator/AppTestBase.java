@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -71,6 +72,11 @@ public abstract class AppTestBase {
 
     void click(int id) {
         activity.findViewById(id).performClick();
+        idle();
+    }
+
+    void choose(int spinner, int position) {
+        ((Spinner) activity.findViewById(spinner)).setSelection(position);
         idle();
     }
 

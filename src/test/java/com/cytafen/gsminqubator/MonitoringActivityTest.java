@@ -1,7 +1,5 @@
 package com.cytafen.gsminqubator;
 
-import android.widget.Spinner;
-
 import org.junit.Test;
 
 import static org.junit.Assert.assertTrue;
@@ -16,7 +14,7 @@ public class MonitoringActivityTest extends AppTestBase {
         assertTrue(open(R.id.menu_guide) instanceof GuideFragment);
         assertTrue(open(R.id.menu_monitoring) instanceof MonitoringFragment);
 
-        ((Spinner) activity.findViewById(R.id.device_spinner)).setSelection(0);
+        choose(R.id.device_spinner, 0);
         click(R.id.device_set_button);
         assertTrue(current() instanceof ValueSetFragment);
         activity.onBackPressed();

@@ -21,11 +21,6 @@ public class MonitoringTest extends AppTestBase {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    void choose(int spinner, int position) {
-        ((Spinner) activity.findViewById(spinner)).setSelection(position);
-        idle();
-    }
-
     @Test
     public void reportIsShownSavedAndShownAgainAfterRestart() {
         save(new Device("A", NUM, "1234"));

@@ -2,7 +2,6 @@ package com.cytafen.gsminqubator;
 
 import android.app.Dialog;
 import android.telephony.SmsManager;
-import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -20,7 +19,7 @@ public class SmsHandlerTest extends AppTestBase {
     Dialog requestReport() {
         save(new Device("A", NUM, "1234"));
         start();
-        ((Spinner) activity.findViewById(R.id.device_spinner)).setSelection(0);
+        choose(R.id.device_spinner, 0);
         click(R.id.update_button);
         Dialog wait = ShadowDialog.getLatestDialog();
         assertTrue(wait.isShowing());
