@@ -121,7 +121,7 @@ public class AddDeviceFragment extends DialogFragment {
 			        	// on a valid register response.
 			        	try {
 			        		InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-			        		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+			        		imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			        		SmsHandler.getInstance().sendSms(num , Formats.createRegisterMessage(pass), false, new SmsResponseHandler() {
 								
 			        			@Override

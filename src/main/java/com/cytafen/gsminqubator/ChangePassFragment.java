@@ -107,7 +107,7 @@ public class ChangePassFragment extends DialogFragment {
 							InputMethodManager imm = (InputMethodManager) getActivity()
 									.getSystemService(
 											Activity.INPUT_METHOD_SERVICE);
-							imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,
+							imm.hideSoftInputFromWindow(v.getWindowToken(),
 									0);
 							// The message gets the new password first, then the previous one.
 							SmsHandler.getInstance().sendSms(

@@ -85,9 +85,8 @@ public class SmsHandler extends BroadcastReceiver {
 		PendingIntent piSend = PendingIntent.getBroadcast(activity, 0, new Intent(SMS_SENT), 0);
 		if(isBinary){
 
-			// The array is sized to the full message, but only the first 160 chars are copied, so
-			// bytes past 160 stay zero. Each char is cut to its low byte.
-			byte[] data = new byte[message.length() ];
+			// Only the first 160 chars are sent. Each char is cut to its low byte.
+			byte[] data = new byte[Math.min(message.length(), MAX_SMS_MESSAGE_LENGTH) ];
 			
 		    for (int index=0; index < message.length() && index < MAX_SMS_MESSAGE_LENGTH; ++index)
 		    {

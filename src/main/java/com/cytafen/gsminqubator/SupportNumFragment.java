@@ -74,7 +74,7 @@ public class SupportNumFragment extends DialogFragment {
                     else{
                         try{
                             ((InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE))
-                                    .toggleSoftInput(2, 0);  //hide keyboard
+                                    .hideSoftInputFromWindow(v.getWindowToken(), 0);  //hide keyboard
 
                             SmsHandler.getInstance().
                                     sendSms(device.number,

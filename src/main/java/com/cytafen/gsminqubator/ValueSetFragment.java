@@ -172,14 +172,14 @@ public class ValueSetFragment extends Fragment {
 
     public void initSpinner(Spinner spinner, double min, double max, double gap){
 
-        // Values are floored to two decimals on each step so float error doesn't pile up; 36 to 39
+        // Values are rounded to two decimals on each step so float error doesn't pile up; 36 to 39
         // by 0.1 gives about 31 entries.
         ArrayList data = new ArrayList();
 
-        // Flooring can leave d just below a step, e.g. 0.30000000000000004 becomes 0.3, so items
+        // Rounding puts d back on its step, e.g. 0.30000000000000004 becomes 0.3, so items
         // match "0.3" text in replies.
         for(double d=min; d<=max; d += gap){
-            d = Math.floor(d*100)/100;
+            d = (double) Math.round(d*100)/100;
             data.add(d);
         }
 
