@@ -51,8 +51,7 @@ public class ValueSetFragment extends Fragment {
         lastSettingButton = (ImageButton)rootView.findViewById(R.id.last_setting_button);
         setButton = (ImageButton)rootView.findViewById(R.id.set_button);
 
-        // The int is an ARGB color with alpha about 0x99.
-        lastSettingButton.setOnTouchListener(new PressEffectListener( -1723836980));
+        lastSettingButton.setOnTouchListener(new PressEffectListener(0x994055CC));
         setButton.setOnTouchListener(new PressEffectListener());
 
         //spinners
