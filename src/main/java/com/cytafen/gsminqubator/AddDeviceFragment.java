@@ -64,8 +64,7 @@ public class AddDeviceFragment extends DialogFragment {
 	    // the alphanumeric one rather than replacing them.
 	    ArrayList<InputFilter> filters = new ArrayList<InputFilter>(Arrays.asList(deviceNameField.getFilters()));
 	    filters.add(new AlphaNumericInputFilter(deviceNameField, getActivity()));
-	    InputFilter[] newFilters = new InputFilter[0];
-	    deviceNameField.setFilters(filters.toArray(newFilters));
+	    deviceNameField.setFilters(filters.toArray(new InputFilter[0]));
 	    
 	    dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_anim;
 	    

@@ -356,8 +356,7 @@ public class AdvancedSettingsFragment extends DialogFragment {
 	}
 
 	public String getSelected(Spinner spinner) {
-		String selected = (String) spinner.getSelectedItem();
-		return selected;
+		return (String) spinner.getSelectedItem();
 	}
 
 }

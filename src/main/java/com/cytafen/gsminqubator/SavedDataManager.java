@@ -33,8 +33,7 @@ public class SavedDataManager {
         String json = appSharedPrefs.getString(devics_list_key, gson.toJson(new ArrayList<Device>()));
 
         Type type = new TypeToken<ArrayList<Device>>() {}.getType();
-        ArrayList<Device> deviceList = gson.fromJson(json, type);
-        return deviceList;
+        return gson.fromJson(json, type);
     }
 
     public static void setDevices(final ArrayList<Device> list) {

@@ -312,8 +312,6 @@ public class ValueSetFragment extends Fragment {
 
         // Returns the text as shown, e.g. "37.5" or "on", which is what the set message is built
         // from.
-        String item = (String)spinner.getSelectedItem();
-
-        return item;
+        return (String)spinner.getSelectedItem();
     }
 }
