@@ -222,7 +222,7 @@ public class MonitoringFragment extends Fragment {
                     if (Integer.parseInt(report[0]) < 35) {
                         humidityTextView.setText("----");
                     }
-                } catch (Exception ignored) {ignored.printStackTrace();}
+                } catch (Exception e) {e.printStackTrace();}
             }
             envTempTextView.setText(normalize(report[2], false));
             dateTimeTextView.setText(lastReportTime);
