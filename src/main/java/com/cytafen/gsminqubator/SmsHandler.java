@@ -88,7 +88,7 @@ public class SmsHandler extends BroadcastReceiver {
 			// Only the first 160 chars are sent. Each char is cut to its low byte.
 			byte[] data = new byte[Math.min(message.length(), MAX_SMS_MESSAGE_LENGTH) ];
 			
-		    for (int index=0; index < message.length() && index < MAX_SMS_MESSAGE_LENGTH; ++index)
+		    for (int index=0; index < data.length; ++index)
 		    {
 		        data[index] = (byte) message.charAt(index);
 		    }
